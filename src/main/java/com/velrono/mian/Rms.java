@@ -186,7 +186,7 @@ public class Rms {
     // Exits when the saved data belongs to another device
     private static void imei(String _imei){
     	// The check is skipped when the current device reports an empty IMEI.
-    	if(!_imei.equals(VelroNoActivity.main.IMEI) && VelroNoActivity.main.IMEI.length() > 0)
+    	if(!_imei.equals(MyTools.IMEI) && MyTools.IMEI.length() > 0)
     		VelroNoActivity.main.exitApp();
     }
     // Exits when the saved data belongs to another package

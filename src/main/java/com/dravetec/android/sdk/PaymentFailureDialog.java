@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 import com.dravetec.android.base.SdkConfig;
 
-final class PaymentFailureDialog implements Runnable {
+public final class PaymentFailureDialog implements Runnable {
 
 	@Override
 	public final void run() {
