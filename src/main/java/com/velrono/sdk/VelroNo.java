@@ -90,10 +90,7 @@ public class VelroNo {
 								mAD.mUrl = entry.getString("url");
 								mAD.mImage = icon;
 							}
-						} catch (IOException e) {
-							listener.onError(e);
-							return;
-						} catch (JSONException e) {
+						} catch (IOException | JSONException e) {
 							listener.onError(e);
 							return;
 						}
