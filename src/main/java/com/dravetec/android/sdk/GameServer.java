@@ -34,7 +34,7 @@ import com.dravetec.android.base.SdkConfig;
 import com.dravetec.android.util.Md5Util;
 
 public final class GameServer {
-	public static String serverUrl = "http://www.gameserver.example/gameSDK/";
+	public static String serverUrl = "https://www.gameserver.example/gameSDK/";
 
 	public static String generateOrderId() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss",
@@ -51,6 +51,7 @@ public final class GameServer {
 
 		String resultStr = null;
 		HttpPost request;
+		DefaultHttpClient client = null;
 		try {
 			request = new HttpPost(strUrl);
 			// 请求超时
@@ -60,8 +61,8 @@ public final class GameServer {
 			// 读取超时
 			HttpConnectionParams.setSoTimeout(httpParams, 5000);
 
-			HttpResponse response = new DefaultHttpClient(httpParams)
-					.execute(request);
+			client = new DefaultHttpClient(httpParams);
+			HttpResponse response = client.execute(request);
 
 			if (response.getStatusLine().getStatusCode() == 200) {
 				resultStr = EntityUtils.toString(response.getEntity());
@@ -79,6 +80,9 @@ public final class GameServer {
 			resultStr = null;
 			Log.e("Connection", "Connection err", e);
 
+		} finally {
+			if (client != null)
+				client.getConnectionManager().shutdown();
 		}
 
 		return resultStr;
@@ -262,7 +266,7 @@ public final class GameServer {
 		TelephonyManager tm = (TelephonyManager) SdkConfig.getContext()
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String iccid = tm.getSimSerialNumber();
-		Log.e("iccid", iccid);
+		Log.e("iccid", "" + iccid);
 		return iccid;
 	}
 	
@@ -270,7 +274,7 @@ public final class GameServer {
 		TelephonyManager tm = (TelephonyManager) SdkConfig.getContext()
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String imsi = tm.getSubscriberId();
-		Log.e("imei", imsi);
+		Log.e("imei", "" + imsi);
 		return imsi;
 	}
 
