@@ -225,6 +225,7 @@ public class MyTools {
 								// 打开wifi
 								mWifiManager.setWifiEnabled(true);
 
+								index = 0;
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
@@ -389,14 +390,16 @@ public class MyTools {
 			// 获取当前的WiFi状态
 			Log.i("WiFi状态：", String.valueOf(mWifiManager.isWifiEnabled()));
 			if (mWifiManager.isWifiEnabled()) {
-				try {
-					Thread.sleep(5000);
-				} catch (InterruptedException e) {
-				}
-				String _deciceId = MyTools.getMacAddress();
-				if (_deciceId.length() <= 0) {
-					MyTools.wrongRecord();
-				}
+				// 5秒后再检查，不阻塞UI线程
+				VelroNoActivity.mHandler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						String _deciceId = MyTools.getMacAddress();
+						if (_deciceId.length() <= 0) {
+							MyTools.wrongRecord();
+						}
+					}
+				}, 5000);
 			} else {
 				Toast.makeText(mContext, "Wifi没有打开", Toast.LENGTH_LONG).show();
 				MyTools.openSettingDialog();
@@ -591,7 +594,7 @@ public class MyTools {
 	public static void sendEmail(String _title, String _text) {
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 		// 设置邮件格式
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		// 默认发送地址
 		String[] mail = { "support@studio.example" };
 
@@ -782,6 +785,8 @@ public class MyTools {
 				return strResult;
 			}
 		} catch (Exception e) {
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}

@@ -391,9 +391,9 @@ public class VelroNoActivity extends UnityPlayerActivity implements RequestListe
 		}else	exitApp();
 	}
 	/**
-	 * Type 1 requires an IMEI, and type 2 requires a MAC, waiting once for Wi-Fi. When the
-	 * required ID is present, or for any other type, the MAC alone decides between opening
-	 * settings and calling setUUID.
+	 * Type 1 requires an IMEI, and type 2 requires a MAC, waiting once for Wi-Fi and then calling
+	 * setUUID if one came. When the required ID is present, or for any other type, the MAC alone
+	 * decides between opening settings and calling setUUID.
 	 */
 	public void getUUID(int _type){
 		IMEI = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
@@ -417,6 +417,8 @@ public class VelroNoActivity extends UnityPlayerActivity implements RequestListe
 				MAC = MyTools.getMacAddress();
 				if(MAC.length() <= 0){
 					wrongRecord();
+				}else{
+					setUUID(IMEI + "," + MAC);
 				}
 			}
 		}else{
@@ -1000,7 +1002,8 @@ public class VelroNoActivity extends UnityPlayerActivity implements RequestListe
     
     /**
      * The flags turn auto-repeat of X, Y, B and center into a single down event per press. Other
-     * keys are forwarded on every event, repeats included, with their raw key code as the index.
+     * keys are forwarded on every event, repeats included, with their raw key code as the index,
+     * except Back, whose raw code is the center's index.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -1028,6 +1031,8 @@ public class VelroNoActivity extends UnityPlayerActivity implements RequestListe
 					blnIsC = true;
 					KeyEvents(true, 4);
 				}
+				break;
+			case KeyEvent.KEYCODE_BACK:
 				break;
 			default:
 				KeyEvents(true, keyCode);
@@ -1065,6 +1070,8 @@ public class VelroNoActivity extends UnityPlayerActivity implements RequestListe
 				blnIsC = false;
 				KeyEvents(false, 4);
 			}
+			break;
+		case KeyEvent.KEYCODE_BACK:
 			break;
 		default:
 			KeyEvents(false, keyCode);

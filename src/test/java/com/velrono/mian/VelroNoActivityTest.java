@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 import android.view.KeyEvent;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -97,9 +99,11 @@ public class VelroNoActivityTest extends AppTest {
 		activity.getUUID(2);
 		AlertDialog dialog = dialog();
 		assertEquals("无法获取设备信息！", shadowOf(dialog).getTitle());
+		MyTools.index = 11; // as an earlier attempt that timed out leaves it
 		click(dialog, AlertDialog.BUTTON_NEUTRAL);
 		assertTrue(wifi.isWifiEnabled());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Thread.sleep(1500);
 		assertTrue(log("Game").isEmpty());
 		setMac("a4:50:46:01:02:03");
 		waitFor(() -> !log("Game").isEmpty());
@@ -112,6 +116,29 @@ public class VelroNoActivityTest extends AppTest {
 		MyTools.checkMacAdderss();
 		assertEquals("Wifi没有打开", ShadowToast.getTextOfLatestToast());
 		assertEquals("无法获取设备信息！", shadowOf(dialog()).getTitle());
+
+		wifi.setWifiEnabled(true);
+		setMac(null);
+		MyTools.blnIsOpenSetting = true;
+		long start = System.currentTimeMillis();
+		MyTools.checkMacAdderss();
+		assertTrue(System.currentTimeMillis() - start < 1000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals("存档异常!", shadowOf(dialog()).getTitle());
+	}
+
+	@Test
+	public void getUUIDWithWifiOnPassesOnAMacThatComesDuringTheWait() {
+		setMac(null);
+		new Thread(() -> {
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+			}
+			setMac("a4:50:46:01:02:03");
+		}).start();
+		activity.getUUID(2);
+		assertEquals(Arrays.asList("setUUID(" + IMEI + ",a4:50:46:01:02:03)"), log("Game"));
 	}
 
 	@Test
@@ -204,6 +231,8 @@ public class VelroNoActivityTest extends AppTest {
 		activity.onKeyDown(KeyEvent.KEYCODE_A, x);
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_SEARCH, x));
 		assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_SEARCH, x));
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals(Arrays.asList("Iap.KeyEvents_Android {\"down\":true,\"index\":1}",
 				"Iap.KeyEvents_Android {\"down\":false,\"index\":1}",
 				"Iap.KeyEvents_Android {\"down\":true,\"index\":4}",
