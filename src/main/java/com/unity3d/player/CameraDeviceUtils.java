@@ -38,8 +38,7 @@ public final class CameraDeviceUtils {
 	public static boolean isFrontFacing(int cameraIndex) {
 		Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 		Camera.getCameraInfo(cameraIndex, cameraInfo);
-		// 1 is Camera.CameraInfo.CAMERA_FACING_FRONT.
-		return cameraInfo.facing == 1;
+		return cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
 	}
 	
 	public static int getCameraOrientation(int cameraIndex) {

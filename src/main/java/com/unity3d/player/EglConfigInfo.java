@@ -1,5 +1,7 @@
 package com.unity3d.player;
 
+import android.util.Log;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
@@ -27,11 +29,10 @@ final class EglConfigInfo
     private static void logErrors(String message, EGL10 egl10)
     {
         for (int i = 0; i < 2; i++) {
-            int j = egl10.eglGetError();
-            // EGL_SUCCESS
-            if (j == 12288)
+            int error = egl10.eglGetError();
+            if (error == EGL10.EGL_SUCCESS)
                 break;
-            LogUtil.Log(6, String.format("%s: EGL error: 0x%x", new Object[] { message, Integer.valueOf(j) }));
+            LogUtil.Log(Log.ERROR, String.format("%s: EGL error: 0x%x", message, error));
         }
     }
 
@@ -41,20 +42,20 @@ final class EglConfigInfo
      */
     final int findConfigAttrib(int attribute)
     {
-        int i = 0;
+        int result = 0;
         int[] value = new int[1];
         if (this.egl.eglGetConfigAttrib(this.display, this.config, attribute, value)) {
-            i = value[0];
+            result = value[0];
         } else {
-            int j = this.egl.eglGetError();
+            int error = this.egl.eglGetError();
             // EGL_BAD_ATTRIBUTE is not reported
-            if (j != 12292)
-                LogUtil.Log(6, String.format("findConfigAttrib: EGL error: 0x%x", new Object[] { Integer.valueOf(j) }));
+            if (error != EGL10.EGL_BAD_ATTRIBUTE)
+                LogUtil.Log(Log.ERROR, String.format("findConfigAttrib: EGL error: 0x%x", error));
             // Runs after the first error was already read, so it only reports errors still queued
             // behind it.
             logErrors("findConfigAttrib (" + Integer.toHexString(attribute) + ")", this.egl);
         }
-        return i;
+        return result;
     }
 
     /**
@@ -64,16 +65,16 @@ final class EglConfigInfo
      */
     final String describe()
     {
-        int bufferSize = findConfigAttrib(12320);
-        int red = findConfigAttrib(12324);
-        int green = findConfigAttrib(12323);
-        int blue = findConfigAttrib(12322);
-        int alpha = findConfigAttrib(12321);
-        int depth = findConfigAttrib(12325);
-        int stencil = findConfigAttrib(12326);
-        int samples = findConfigAttrib(12337);
+        int bufferSize = findConfigAttrib(EGL10.EGL_BUFFER_SIZE);
+        int red = findConfigAttrib(EGL10.EGL_RED_SIZE);
+        int green = findConfigAttrib(EGL10.EGL_GREEN_SIZE);
+        int blue = findConfigAttrib(EGL10.EGL_BLUE_SIZE);
+        int alpha = findConfigAttrib(EGL10.EGL_ALPHA_SIZE);
+        int depth = findConfigAttrib(EGL10.EGL_DEPTH_SIZE);
+        int stencil = findConfigAttrib(EGL10.EGL_STENCIL_SIZE);
+        int samples = findConfigAttrib(EGL10.EGL_SAMPLES);
         int coverageSamples = findConfigAttrib(12513);
-        return (alpha == 0 ? "RGB" : "RGBA") + bufferSize + " " + Integer.toString(red) + Integer.toString(green) + Integer.toString(blue) + (alpha == 0 ? "" : Integer.toString(alpha)) + " " + Integer.toString(depth) + "/" + Integer.toString(stencil) + (samples < 2 ? "" : new StringBuilder(" AAx").append(Integer.toString(samples)).toString()) + (coverageSamples < 2 ? "" : new StringBuilder(" CSAAx").append(Integer.toString(coverageSamples)).toString());
+        return (alpha == 0 ? "RGB" : "RGBA") + bufferSize + " " + red + green + blue + (alpha == 0 ? "" : Integer.toString(alpha)) + " " + depth + "/" + stencil + (samples < 2 ? "" : " AAx" + samples) + (coverageSamples < 2 ? "" : " CSAAx" + coverageSamples);
     }
 
     /**
@@ -81,7 +82,7 @@ final class EglConfigInfo
      */
     final boolean matchesConfig(EglConfigInfo other)
     {
-        return (findConfigAttrib(12324) == other.findConfigAttrib(12324)) && (findConfigAttrib(12323) == other.findConfigAttrib(12323)) && (findConfigAttrib(12322) == other.findConfigAttrib(12322)) && (findConfigAttrib(12321) == other.findConfigAttrib(12321));
+        return (findConfigAttrib(EGL10.EGL_RED_SIZE) == other.findConfigAttrib(EGL10.EGL_RED_SIZE)) && (findConfigAttrib(EGL10.EGL_GREEN_SIZE) == other.findConfigAttrib(EGL10.EGL_GREEN_SIZE)) && (findConfigAttrib(EGL10.EGL_BLUE_SIZE) == other.findConfigAttrib(EGL10.EGL_BLUE_SIZE)) && (findConfigAttrib(EGL10.EGL_ALPHA_SIZE) == other.findConfigAttrib(EGL10.EGL_ALPHA_SIZE));
     }
 
     @Override
@@ -94,7 +95,7 @@ final class EglConfigInfo
 
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < attributes.length; i++) {
-            builder.append(String.format("  %s: %d\n", new Object[] { names[i], Integer.valueOf(findConfigAttrib(attributes[i])) }));
+            builder.append(String.format("  %s: %d\n", names[i], findConfigAttrib(attributes[i])));
         }
         return builder.toString();
     }

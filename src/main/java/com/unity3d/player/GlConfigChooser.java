@@ -2,6 +2,7 @@ package com.unity3d.player;
 
 import android.opengl.GLSurfaceView;
 import android.os.Build;
+import android.util.Log;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -17,11 +18,11 @@ class GlConfigChooser
   final GLSurfaceView.EGLConfigChooser configChooser = new GLSurfaceView.EGLConfigChooser()
   {
     @Override
-    public final EGLConfig chooseConfig(EGL10 egl10, EGLDisplay egl10disp)
+    public final EGLConfig chooseConfig(EGL10 egl10, EGLDisplay display)
     {
-      EglConfigInfo eglConfigInfo = GlConfigChooser.this.chooseConfig2(egl10, egl10disp);
+      EglConfigInfo eglConfigInfo = GlConfigChooser.this.selectConfig(egl10, display);
       if (!eglConfigInfo.matchesConfig(GlConfigChooser.this.selectedConfig))
-        LogUtil.Log(5, "EGL configuration may not be compatiable with the current surface");
+        LogUtil.Log(Log.WARN, "EGL configuration may not be compatiable with the current surface");
       return eglConfigInfo.config;
     }
   };
@@ -30,9 +31,9 @@ class GlConfigChooser
   private int alphaSize;
   private int blueSize;
   // Minimum 5/6/5 color, OpenGL ES 1 renderable
-  private static final int[] gles1ConfigSpec = { 12324, 5, 12323, 6, 12322, 5, 12352, 1, 12339, 4, 12344 };
+  private static final int[] gles1ConfigSpec = { EGL10.EGL_RED_SIZE, 5, EGL10.EGL_GREEN_SIZE, 6, EGL10.EGL_BLUE_SIZE, 5, EGL10.EGL_RENDERABLE_TYPE, 1, EGL10.EGL_SURFACE_TYPE, EGL10.EGL_WINDOW_BIT, EGL10.EGL_NONE };
   // Minimum 4/4/4 color, OpenGL ES 2 renderable
-  private static final int[] gles2ConfigSpec = { 12324, 4, 12323, 4, 12322, 4, 12352, 4, 12339, 4, 12344 };
+  private static final int[] gles2ConfigSpec = { EGL10.EGL_RED_SIZE, 4, EGL10.EGL_GREEN_SIZE, 4, EGL10.EGL_BLUE_SIZE, 4, EGL10.EGL_RENDERABLE_TYPE, 4, EGL10.EGL_SURFACE_TYPE, EGL10.EGL_WINDOW_BIT, EGL10.EGL_NONE };
   // Indexed by the requested GLES version
   private static final int[][] configSpecs = { new int[0], gles1ConfigSpec, gles2ConfigSpec };
   private int depthSize;
@@ -45,10 +46,6 @@ class GlConfigChooser
   private int stencilSize;
   private boolean want32bit;
   private int glesVersion;
-  /**
-   * The null check on each config runs only when assertions are enabled.
-   */
-  private static boolean assertionsDisabled = !GlConfigChooser.class.desiredAssertionStatus();
 
   GlConfigChooser(boolean want32bit, int depthSize, int stencilSize, int aaLevel, int glesVersion)
   {
@@ -59,26 +56,24 @@ class GlConfigChooser
   private EglConfigInfo chooseMatching(EGL10 egl, EGLDisplay display, EGLConfig[] configs)
   {
     for (EGLConfig config : configs) {
-      if (!assertionsDisabled && (config == null)) {
-        throw new AssertionError();
-      }
+      assert config != null;
       EglConfigInfo eglConfigInfo = new EglConfigInfo(egl, display, config);
-      int depthSize = eglConfigInfo.findConfigAttrib(12325);
-      int stencilSize = eglConfigInfo.findConfigAttrib(12326);
-      int samples = eglConfigInfo.findConfigAttrib(12337);
-      int samples2 = eglConfigInfo.findConfigAttrib(12513);
+      int depthSize = eglConfigInfo.findConfigAttrib(EGL10.EGL_DEPTH_SIZE);
+      int stencilSize = eglConfigInfo.findConfigAttrib(EGL10.EGL_STENCIL_SIZE);
+      int samples = eglConfigInfo.findConfigAttrib(EGL10.EGL_SAMPLES);
+      int coverageSamples = eglConfigInfo.findConfigAttrib(12513);
 
       // The sampling check passes if the sample count reaches aaLevel or the coverage sample count
       // minus one does. For aaLevel 4, either 4 samples or 5 coverage samples pass, but 4 coverage
       // samples alone fail.
-      if ((depthSize < this.depthSize) || (stencilSize < this.stencilSize) || ((samples < this.aaLevel) && (samples2 - 1 < this.aaLevel))) {
+      if ((depthSize < this.depthSize) || (stencilSize < this.stencilSize) || ((samples < this.aaLevel) && (coverageSamples - 1 < this.aaLevel))) {
         continue;
       }
 
-      int red = eglConfigInfo.findConfigAttrib(12324);
-      int green = eglConfigInfo.findConfigAttrib(12323);
-      int blue = eglConfigInfo.findConfigAttrib(12322);
-      int alpha = eglConfigInfo.findConfigAttrib(12321);
+      int red = eglConfigInfo.findConfigAttrib(EGL10.EGL_RED_SIZE);
+      int green = eglConfigInfo.findConfigAttrib(EGL10.EGL_GREEN_SIZE);
+      int blue = eglConfigInfo.findConfigAttrib(EGL10.EGL_BLUE_SIZE);
+      int alpha = eglConfigInfo.findConfigAttrib(EGL10.EGL_ALPHA_SIZE);
       int bindRgba = eglConfigInfo.findConfigAttrib(12346);
       int bindRgb = eglConfigInfo.findConfigAttrib(12345);
 
@@ -125,38 +120,38 @@ class GlConfigChooser
     this.aaLevel = this.reqAaLevel;
 
     if ((want32bit) && (!hasGingerbread())) {
-      LogUtil.Log(5, "Running on pre-Gingerbread device: DisplayBuffer doesn't support 32bits.");
+      LogUtil.Log(Log.WARN, "Running on pre-Gingerbread device: DisplayBuffer doesn't support 32bits.");
     }
     if ((this.want32bit) && (!hasHoneycomb())) {
-      LogUtil.Log(5, "Running on pre-Honeycomb device: DisplayBuffer won't contain alpha channel.");
+      LogUtil.Log(Log.WARN, "Running on pre-Honeycomb device: DisplayBuffer won't contain alpha channel.");
     }
     this.selectedConfig = chooseDefaultConfig();
   }
 
   private static boolean hasGingerbread() {
-    return Build.VERSION.SDK_INT >= 9;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
   }
 
   private static boolean hasHoneycomb() {
-    return Build.VERSION.SDK_INT >= 11;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
   }
 
   private EglConfigInfo chooseDefaultConfig()
   {
     EGL10 egl10 = (EGL10)EGLContext.getEGL();
-    EGLDisplay egldisp = egl10.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
+    EGLDisplay display = egl10.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
     // Opens and initializes the default display, so this can throw during construction.
-    if (egldisp == EGL10.EGL_NO_DISPLAY) {
+    if (display == EGL10.EGL_NO_DISPLAY) {
       throw new RuntimeException("eglGetDisplay failed");
     }
     int[] version = new int[2];
-    if (!egl10.eglInitialize(egldisp, version)) {
+    if (!egl10.eglInitialize(display, version)) {
       throw new RuntimeException("eglInitialize failed");
     }
-    return chooseConfig2(egl10, egldisp);
+    return selectConfig(egl10, display);
   }
 
-  final EglConfigInfo chooseConfig2(EGL10 egl, EGLDisplay display)
+  final EglConfigInfo selectConfig(EGL10 egl, EGLDisplay display)
   {
     int[] configSpec = configSpecs[glesVersion];
 
@@ -164,14 +159,14 @@ class GlConfigChooser
     // This first call only counts the matches. The second call fills an array of exactly that
     // size.
     egl.eglChooseConfig(display, configSpec, null, 0, num_config);
-    int j = num_config[0];
-    if (j <= 0) {
+    int configCount = num_config[0];
+    if (configCount <= 0) {
       throw new IllegalArgumentException("No configs match configSpec");
     }
 
-    EGLConfig[] configs = new EGLConfig[j];
+    EGLConfig[] configs = new EGLConfig[configCount];
 
-    egl.eglChooseConfig(display, configSpec, configs, j, num_config);
+    egl.eglChooseConfig(display, configSpec, configs, configCount, num_config);
     EglConfigInfo eglConfigInfo = chooseMatching(egl, display, configs);
 
     // Progressively relax the requirements until a config matches

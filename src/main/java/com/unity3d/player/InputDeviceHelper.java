@@ -27,12 +27,12 @@ public final class InputDeviceHelper {
       }
    }
 
-   public static float getVerticalScroll(MotionEvent event, int position) {
-      return getAxisValueAt(event, MotionEvent.AXIS_VSCROLL, position);
+   public static float getVerticalScroll(MotionEvent event, int pointerIndex) {
+      return getAxisValueAt(event, MotionEvent.AXIS_VSCROLL, pointerIndex);
    }
 
-   private static float getAxisValueAt(MotionEvent event, int axisIndex, int position) {
-      return event.getAxisValue(axisIndex, position);
+   private static float getAxisValueAt(MotionEvent event, int axis, int pointerIndex) {
+      return event.getAxisValue(axis, pointerIndex);
    }
 
    /**
@@ -70,7 +70,7 @@ public final class InputDeviceHelper {
          int deviceId = deviceIds[index];
          ControllerInfo info = new ControllerInfo(index, getGameControllerAxes(deviceId));
          if(info.axes != null) {
-            deviceMap.put(Integer.valueOf(deviceId), info);
+            deviceMap.put(deviceId, info);
          }
       }
 
@@ -120,10 +120,10 @@ public final class InputDeviceHelper {
     * id that is still unknown returns null.
     */
    private ControllerInfo findDeviceInfo(int deviceId) {
-      ControllerInfo deviceInfo = (ControllerInfo) this.devices.get(Integer.valueOf(deviceId));
+      ControllerInfo deviceInfo = (ControllerInfo) this.devices.get(deviceId);
       if(deviceInfo == null) {
          this.refreshDeviceIds();
-         deviceInfo = (ControllerInfo) this.devices.get(Integer.valueOf(deviceId));
+         deviceInfo = (ControllerInfo) this.devices.get(deviceId);
       }
       return deviceInfo;
    }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.opengl.GLES10;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -22,7 +23,7 @@ final class ScreenshotView extends ImageView {
 		if (snapshot != null) {
 			setImageBitmap(snapshot);
 			// Sizes the view to the snapshot's pixel dimensions.
-			setLayoutParams(new FrameLayout.LayoutParams(snapshot.getWidth(), snapshot.getHeight(), 51));
+			setLayoutParams(new FrameLayout.LayoutParams(snapshot.getWidth(), snapshot.getHeight(), Gravity.TOP | Gravity.LEFT));
 			setPadding(0, 0, 0, 0);
 		}
 	}

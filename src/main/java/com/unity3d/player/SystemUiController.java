@@ -32,12 +32,12 @@ public final class SystemUiController implements SystemFeatures {
                 int changed = savedSystemUiVisibility ^ newVisibility;
                 savedSystemUiVisibility = newVisibility;
 
-                if ((changed & 1) != 0 && (newVisibility & 1) == 0) {
+                if ((changed & View.SYSTEM_UI_FLAG_LOW_PROFILE) != 0 && (newVisibility & View.SYSTEM_UI_FLAG_LOW_PROFILE) == 0) {
                     // Low profile was switched off: switch it back on after a short delay
                     view.getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            view.setSystemUiVisibility(newVisibility | 1);
+                            view.setSystemUiVisibility(newVisibility | View.SYSTEM_UI_FLAG_LOW_PROFILE);
                         }
                     }, 1000);
                 }

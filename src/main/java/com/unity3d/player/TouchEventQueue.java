@@ -34,9 +34,9 @@ public final class TouchEventQueue implements TouchInputSource {
            View rootView = activity.getWindow().getDecorView();
 
            int sourceIds = entry.getSource();
-           // Sources with bit 0x2 go to dispatchTouchEvent for the listed touch actions. Any other
+           // Pointer-class sources go to dispatchTouchEvent for the listed touch actions. Any other
            // action, such as hover, takes the generic path.
-           if ((sourceIds & 0x00000002) != 0) {
+           if ((sourceIds & InputDevice.SOURCE_CLASS_POINTER) != 0) {
               int action = entry.getAction();
               switch (action & MotionEvent.ACTION_MASK) {
                  case MotionEvent.ACTION_DOWN:
@@ -52,7 +52,7 @@ public final class TouchEventQueue implements TouchInputSource {
                     dispatchInputEvent(rootView, entry);
                     break;
               }
-           } else if ((sourceIds & 0x00000004) != 0) {
+           } else if ((sourceIds & InputDevice.SOURCE_CLASS_TRACKBALL) != 0) {
               rootView.dispatchTrackballEvent(entry);
            } else {
               dispatchInputEvent(rootView, entry);
@@ -63,7 +63,6 @@ public final class TouchEventQueue implements TouchInputSource {
      // Generic motion dispatch exists only from API 12; below that these events are discarded.
      private void dispatchInputEvent(View rootView, MotionEvent event) {
         if (SdkFeatures.sdkAtLeast12) {
-           InputDeviceHelper dispatcher = SdkFeatures.inputDevices;
            InputDeviceHelper.dispatchGenericMotion(rootView, event);
         }
      }
