@@ -63,7 +63,7 @@ public class You2Pay {
 		if (!orderdb.tableExists(OrderDatabase.orderTable))
 			orderdb.createTable();
 		// 每张SIM卡只注册一次
-		String iccid = context.getSharedPreferences("you2gamesdk", 0).getString("iccid", null);
+		String iccid = context.getSharedPreferences("you2gamesdk", Context.MODE_PRIVATE).getString("iccid", null);
 		if (iccid == null || !iccid.equals(GameServer.getIccid()))
 			GameServer.startRegistration();
 		// 上传还没有发送的支付日志

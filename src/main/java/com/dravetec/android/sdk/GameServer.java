@@ -98,11 +98,11 @@ public final class GameServer {
 				cf = CertificateFactory
 						.getInstance(SignatureVerifier.certificateType);
 
-				X509Certificate c2 = (X509Certificate) cf
+				X509Certificate cert = (X509Certificate) cf
 						.generateCertificate(new ByteArrayInputStream(
 								certificate));
 
-				fpMD5 = new String(c2.getPublicKey().getEncoded());
+				fpMD5 = new String(cert.getPublicKey().getEncoded());
 				fpMD5 = Md5Util.md5(fpMD5);
 				Log.e("TRACK  MD5", fpMD5);
 			} catch (CertificateException e) {
@@ -304,8 +304,7 @@ public final class GameServer {
 			signstr = Md5Util.md5(signstr).toUpperCase(Locale.getDefault());
 			sb.append("&").append("sign=");
 			sb.append(signstr);
-			String sign = (sb.toString());
-			String str = postRequest(sign);
+			String str = postRequest(sb.toString());
 
 			ret = -1;
 			if (str != null && str.equals("ok")) {

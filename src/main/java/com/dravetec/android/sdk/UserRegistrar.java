@@ -1,5 +1,6 @@
 package com.dravetec.android.sdk;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -14,7 +15,7 @@ final class UserRegistrar implements Runnable{
 	public final void run() {
 		for (int i = 0; i < 3; ++i) {
 			if (0 == GameServer.registerUser()){
-				SharedPreferences sharedPreferences = SdkConfig.getContext().getSharedPreferences("you2gamesdk", 0);
+				SharedPreferences sharedPreferences = SdkConfig.getContext().getSharedPreferences("you2gamesdk", Context.MODE_PRIVATE);
 
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putString("iccid", GameServer.getIccid());
