@@ -137,7 +137,7 @@ public class MyTools {
 	 */
 	public static void showToast(String _info) {
 		Message _msg = new Message();
-		_msg.what = 106;
+		_msg.what = VelroNoActivity.B_SHOW_TOAST;
 		_msg.getData().putString("info", _info);
 		VelroNoActivity.mHandler.sendMessage(_msg);
 	}
@@ -240,7 +240,7 @@ public class MyTools {
 														.length() > 0) {
 													// 发送消息，隐藏进度条
 													VelroNoActivity.mHandler
-															.sendEmptyMessage(108);
+															.sendEmptyMessage(VelroNoActivity.B_CLOSE_DIALOG);
 													// 显示Toast
 													MyTools.showToast("确认完成，祝您游戏愉快！");
 													// 获取到MAC地址
@@ -267,7 +267,7 @@ public class MyTools {
 												if (index > 10) {
 													// 发送消息，隐藏进度条
 													VelroNoActivity.mHandler
-															.sendEmptyMessage(108);
+															.sendEmptyMessage(VelroNoActivity.B_CLOSE_DIALOG);
 													// 通知打开WiFi
 													MyTools.showToast("WiFi打开失败，请重试！");
 													break;
@@ -437,7 +437,7 @@ public class MyTools {
 					.hasMoreElements();) {
 				InetAddress inetAddress = enumIpAddr.nextElement();
 				if (!inetAddress.isLoopbackAddress()) {
-					return inetAddress.getHostAddress().toString();
+					return inetAddress.getHostAddress();
 				}
 			}
 		}
@@ -456,7 +456,7 @@ public class MyTools {
 				InetAddress inetAddress = enumIpAddr.nextElement();
 				if (!inetAddress.isLoopbackAddress()
 						&& inetAddress instanceof Inet4Address) {
-					return inetAddress.getHostAddress().toString();
+					return inetAddress.getHostAddress();
 				}
 			}
 		}
@@ -465,9 +465,8 @@ public class MyTools {
 
 	/** 动态获取IP */
 	public String getLocalIpAddress() {
-		int I = Build.VERSION.SDK_INT;// 获取安卓版本
 		try {
-			if (I <= 10)
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1)
 				return getLocalIPAddress2_3();
 			else
 				return getLocalIPAddress4_0();
@@ -509,7 +508,7 @@ public class MyTools {
 	public static void redomAD() {
 		bytPopType = (byte) MyTools.getRandom(3);
 		if (bytPopType == 2) {
-			VelroNoActivity.mHandler.sendEmptyMessage(-101);
+			VelroNoActivity.mHandler.sendEmptyMessage(VelroNoActivity.B_ADMB_INTERSTITIAL);
 		}
 	}
 
@@ -520,7 +519,7 @@ public class MyTools {
 		if (!blnInterstitialFrist) {
 			blnInterstitialFrist = true;
 			if (bytPopType != 2) {
-				VelroNoActivity.mHandler.sendEmptyMessage(-101);
+				VelroNoActivity.mHandler.sendEmptyMessage(VelroNoActivity.B_ADMB_INTERSTITIAL);
 			}
 		}
 	}
@@ -603,30 +602,30 @@ public class MyTools {
 		// 邮件标题
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, _title);
 		// 邮件内容
-		StringBuffer i = new StringBuffer(1);
+		StringBuffer content = new StringBuffer(1);
 
 		try {
 			PackageManager manager = mContext.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(
 					mContext.getPackageName(), 0);
-			i.append("\n");
-			i.append("\n");
-			i.append(_title);
-			i.append("\n");
-			i.append("[Version]：");
-			i.append(info.versionName); // 游戏版本号
-			i.append("\n");
-			i.append("[Studio]：QQGame");
-			i.append("\n");
-			i.append("[OS]：");
-			i.append("Android " + android.os.Build.VERSION.RELEASE);
-			i.append("\n");
-			i.append("From my Android");
+			content.append("\n");
+			content.append("\n");
+			content.append(_title);
+			content.append("\n");
+			content.append("[Version]：");
+			content.append(info.versionName); // 游戏版本号
+			content.append("\n");
+			content.append("[Studio]：QQGame");
+			content.append("\n");
+			content.append("[OS]：");
+			content.append("Android " + android.os.Build.VERSION.RELEASE);
+			content.append("\n");
+			content.append("From my Android");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, new String(i));
+		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, new String(content));
 		((Activity) mContext).startActivityForResult(
 				Intent.createChooser(emailIntent, "联系我们..."), 100);
 	}
@@ -640,7 +639,7 @@ public class MyTools {
 	public static void shareWeibo(String _text, String _path) {
 		if (getImageExists(_path)) {
 			Message _msg = new Message();
-			_msg.what = 110;
+			_msg.what = VelroNoActivity.B_SHARE_SINA;
 			_msg.getData().putString("path", _path);
 			_msg.getData().putString("text", _text);
 			VelroNoActivity.mHandler.sendMessage(_msg);
@@ -655,7 +654,7 @@ public class MyTools {
 	public static void shareWeixin(String _path) {
 		if (getImageExists(_path)) {
 			Message _msg = new Message();
-			_msg.what = 109;
+			_msg.what = VelroNoActivity.B_SHARE_WEIXIN;
 			_msg.getData().putString("path", _path);
 			VelroNoActivity.mHandler.sendMessage(_msg);
 		}
@@ -794,7 +793,7 @@ public class MyTools {
 	DialogInterface.OnKeyListener keylistener = new DialogInterface.OnKeyListener() {
 		public boolean onKey(DialogInterface dialog, int keyCode,
 				KeyEvent event) {
-			if (keyCode == 4 && event.getRepeatCount() == 0) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 				return true;
 			} else {
 				return false;

@@ -168,7 +168,7 @@ public class VelroNoActivity extends UnityPlayerActivity implements RequestListe
     public boolean blnIsMUCH;
     private boolean blnIsX,blnIsY,blnIsB,blnIsC;
 	
-	private void showDeive(){
+	private void checkMuchDevice(){
 		// Case-sensitive substring test on product, model and brand. It only ever sets the flag,
 		// never clears it.
 		if (Build.PRODUCT.indexOf("MUCH") != -1 
@@ -206,7 +206,7 @@ public class VelroNoActivity extends UnityPlayerActivity implements RequestListe
 		MyTools.SrceenWidth = dm.widthPixels;
 		MyTools.SrceenHeight = dm.heightPixels;
 		
-		showDeive();
+		checkMuchDevice();
 		
 		//如果Manifest没有设置UMENG_APPKEY，就使用友付通
 		try {
@@ -517,7 +517,7 @@ public class VelroNoActivity extends UnityPlayerActivity implements RequestListe
 		MyTools.shareWeibo(text, imgpath);
 	}
 	public void shareWeixin(String text,String imgpath){
-			if(getPackageInfo("com.tencent.mm")){
+			if(isPackageInstalled("com.tencent.mm")){
 				MyTools.shareWeixin(imgpath);
 			}else{
 				MyTools.showToast("您未安装微信，无法分享！");
@@ -595,8 +595,7 @@ public class VelroNoActivity extends UnityPlayerActivity implements RequestListe
 	public String getTime() {
 	    // Eight digits, year then month then day, in the device's default time zone.
 	    SimpleDateFormat sdf = new SimpleDateFormat( "yyyyMMdd");   
-	    String dt = sdf.format(System.currentTimeMillis()).toString();        
-	    return dt;
+	    return sdf.format(System.currentTimeMillis());
 	} 
 	
 	public static final String APPKEY = "YOUR_UMENG_APPKEY";
@@ -640,7 +639,7 @@ public class VelroNoActivity extends UnityPlayerActivity implements RequestListe
 	/**
 	 * True only when the package is installed.
 	 */
-	private boolean getPackageInfo(String _package) {
+	private boolean isPackageInstalled(String _package) {
         boolean isExist = false;
         PackageInfo packageInfo = null;
         try {
