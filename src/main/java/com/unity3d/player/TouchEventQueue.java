@@ -132,11 +132,11 @@ public final class TouchEventQueue implements TouchInputSource {
 
         // History samples sit back to back, each 9 * pointerCount floats long, so the offset
         // carries over between samples; e.g. with two pointers the third sample starts at 36.
-        int historyIterator = 0;
-        for (int entryOffset = 0; entryOffset < historyCount; entryOffset++) {
+        int historyOffset = 0;
+        for (int historyIndex = 0; historyIndex < historyCount; historyIndex++) {
            MotionEvent.PointerCoords[] entryCoords = new MotionEvent.PointerCoords[pointerCount];
-           historyIterator = fillPointerCoords(entryCoords, historyCoords, historyIterator);
-           event.addBatch(historyTimes[entryOffset], entryCoords, metaState);
+           historyOffset = fillPointerCoords(entryCoords, historyCoords, historyOffset);
+           event.addBatch(historyTimes[historyIndex], entryCoords, metaState);
         }
 
         // Queued before posting, so the posted runnable always finds this event.

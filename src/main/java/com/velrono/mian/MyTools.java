@@ -394,8 +394,8 @@ public class MyTools {
 				VelroNoActivity.mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						String _deciceId = MyTools.getMacAddress();
-						if (_deciceId.length() <= 0) {
+						String _macAddress = MyTools.getMacAddress();
+						if (_macAddress.length() <= 0) {
 							MyTools.wrongRecord();
 						}
 					}
@@ -413,19 +413,19 @@ public class MyTools {
 	 * @return
 	 */
 	public static String getMacAddress() {
-		String _deciceId = "";
+		String _macAddress = "";
 		try {
 			WifiManager wifi = (WifiManager) mContext
 					.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = wifi.getConnectionInfo();
-			_deciceId = info.getMacAddress();
-			if (_deciceId == null)
-				_deciceId = "";
+			_macAddress = info.getMacAddress();
+			if (_macAddress == null)
+				_macAddress = "";
 		} catch (Exception e) {
 		}
-		if (_deciceId.length() >= 0 && _deciceId.length() <= 4)
-			_deciceId = "";
-		return _deciceId;
+		if (_macAddress.length() >= 0 && _macAddress.length() <= 4)
+			_macAddress = "";
+		return _macAddress;
 	}
 
 	/** 获取设备的第一个非回环IP地址 */
